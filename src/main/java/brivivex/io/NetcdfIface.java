@@ -277,14 +277,12 @@ public class NetcdfIface {
     }
 
     /**
-     * The float array is reassigned to a new local array, so the caller's array is never filled;
-     * only the returned length reaches the caller.
+     * Fills the caller's array, which must hold the attribute's length, and returns that length.
      */
     public int get_att_floata(int varid, String attname, float[] fvalues) {
         if (varid < 0) {
             Attribute att = nc.getAttribute(attname);
             if (att != null && !att.isString()) {
-                fvalues = new float[att.getLength()];
                 for (int i = 0; i < att.getLength(); i++) {
                     fvalues[i] = att.getNumericValue(i).floatValue();
                 }
@@ -295,7 +293,6 @@ public class NetcdfIface {
         if (varid < nc.size()) {
             Attribute att = varArray[varid].getAttribute(attname);
             if (att != null && !att.isString()) {
-                fvalues = new float[att.getLength()];
                 for (int i = 0; i < att.getLength(); i++) {
                     fvalues[i] = att.getNumericValue(i).floatValue();
                 }

@@ -122,10 +122,9 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 			// behavior.
 			if (animate.getLabel()=="Animate") {
 				animate.setLabel("Stop");
-				// runSteps runs on the event thread and checks for "Stop" between steps, so a
-				// second click only takes effect after the loop returns; the label is reset to
-				// "Animate" either way.
-				runSteps();
+				// runSteps runs off the event thread and checks for "Stop" between steps, so a
+				// second click halts it; the label is reset to "Animate" either way.
+				new Thread() { public void run() { runSteps(); } }.start();
 			} else animate.setLabel("Animate");
 		}
 		if (source==showGrid){

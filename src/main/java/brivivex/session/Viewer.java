@@ -87,15 +87,16 @@ public class Viewer
         status.setText(cardName[currentCard]);
         Cards.show(dlgArea,cardName[currentCard]);
 
-        // Only a non-null name is tried. main passes null when no argument is given.
-        if (cdfilename != null) opencdf();
-
         setForeground(Color.black);
         show();
         setSize(600,400);
         setVisible(true);
         pack();
         show();
+
+        // Only a non-null name is tried. main passes null when no argument is given. The window
+        // is shown first, so an error opening the file can be seen in its status bar.
+        if (cdfilename != null) opencdf();
     }
 
     public void itemStateChanged (ItemEvent evt) {
@@ -171,6 +172,8 @@ public class Viewer
                     displayError("Error opening file");
                 }
             }
+        } else if (evt.getActionCommand() == "About") {
+            status.setText(getTitle());
         } else if (evt.getActionCommand() == "Print") {
             status.setText ("Printing "+cardName[currentCard]);
             if (currentCard == 0) parPanel.print(this);
