@@ -56,7 +56,7 @@ public class Lambert extends AbstractProjection {
     y = rh - y;
     double rh1 = con * Math.sqrt(x * x + y * y);
     double theta = ZERO;
-    double lat = -con * HALFPI;
+    double lat = con * HALFPI;
     if (rh1 != ZERO) {
       theta = Math.atan2(con * x, con * y);
       lat = phi2z0(EZ, Math.pow(rh1 / (AZ * f0), ONE / ns));
