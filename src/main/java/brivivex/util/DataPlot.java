@@ -2,6 +2,7 @@ package brivivex.util;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -26,6 +27,7 @@ public class DataPlot extends Canvas implements Printable {
     public DataPlot (int w, int h, Color bg) {
         setBackground(bg);
         setSize(w,h);
+        setPreferredSize(new Dimension(w,h));
     	setVisible(true);
     }
 

@@ -2,6 +2,7 @@ package brivivex.util;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -47,6 +48,7 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         bgColor = bg;
         this.setBackground(bgColor);
         this.setSize(w, h);
+        this.setPreferredSize(new Dimension(w, h));
         // Both dimensions default to 1, and non-positive arguments are ignored.
         nrows = 1; ncols = 1;
         if (r > 0) nrows = r;

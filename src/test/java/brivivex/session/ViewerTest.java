@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
@@ -201,6 +202,16 @@ public class ViewerTest {
         assertEquals(ROWS * COLS, plotted.length);
         assertEquals(value(2, 0, 0, 0), plotted[0], 0.0);
         assertEquals(value(2, 0, ROWS - 1, COLS - 1), plotted[ROWS * COLS - 1], 0.0);
+    }
+
+    @Test
+    public void plotsKeepTheSizeTheirCardsGiveThem() throws Exception {
+        menu(viewer, "Grid Plot");
+        pick(viewer.gridPlot, viewer.gridPlot.Lvars, 1);
+        assertEquals(new Dimension(650, 400), viewer.gridPlot.threeDPlot.getSize());
+        menu(viewer, "Line Plot");
+        pick(viewer.linePlot, viewer.linePlot.Lvars, 1);
+        assertEquals(new Dimension(600, 200), viewer.linePlot.dataPlot.getSize());
     }
 
     /** Opens the file in v, plots O3 and gives the map lines in fractions of the grid. */
