@@ -8,12 +8,14 @@ import ucar.nc2.NetcdfFileWriteable;
 
 /**
  * Writes small IOAPI-style netCDF files for the tests: a record dimension TSTEP, int
- * TFLAG(TSTEP, VAR, DATE-TIME), float O3 and double NO2 (TSTEP, LAY, ROW, COL), and int, double,
- * float-array and text global attributes.
+ * TFLAG(TSTEP, VAR, DATE-TIME), float O3 and double NO2 (TSTEP, LAY, ROW, COL), the float
+ * coordinate variable LAY(LAY) holding LAYER_VALUES, and int, double, float-array and text global
+ * attributes.
  */
 public final class IoapiFile {
 
     public static final int LAYERS = 2;
+    public static final float[] LAYER_VALUES = {0.5f, 1.5f};
 
     /** The O3 value of a cell; NO2 holds half of it and TFLAG(t, v, d) holds t*10 + v + d. */
     public static float value(int t, int l, int r, int c) {
@@ -41,6 +43,7 @@ public final class IoapiFile {
             nc.addVariableAttribute(names[v], "units", v == 0 ? "<YYYYDDD,HHMMSS>" : "ppmV");
             nc.addVariableAttribute(names[v], "var_desc", "description of " + names[v]);
         }
+        nc.addVariable("LAY", DataType.FLOAT, "LAY");
         nc.addGlobalAttribute("EXEC_ID", "test run");
         nc.addGlobalAttribute("GDTYP", gdtyp);
         String[] gridNames = {"P_ALP", "P_BET", "P_GAM", "XCENT", "YCENT", "XORIG", "YORIG", "XCELL", "YCELL"};
@@ -65,6 +68,7 @@ public final class IoapiFile {
         nc.write("TFLAG", tflag);
         nc.write("O3", o3);
         nc.write("NO2", no2);
+        nc.write("LAY", Array.factory(LAYER_VALUES));
         nc.close();
         return file;
     }

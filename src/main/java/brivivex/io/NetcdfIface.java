@@ -76,7 +76,8 @@ public class NetcdfIface {
 
     public void close() {
         try {
-            nc.close();
+            // A failed open left nc null, and there is nothing to close.
+            if (nc != null) nc.close();
         } catch (java.io.IOException e) {
             status = -1;
         }
@@ -107,9 +108,7 @@ public class NetcdfIface {
             // from the file's unlimited dimension.
             if (L == 0) {
                 UnlimitedDimension UL = nc.unlimitedDimension();
-                // Compares name references, not contents, so the substitution only happens when
-                // both return the same String object.
-                if ( dimArray[dimid].getName() == UL.getName() ) {
+                if ( dimArray[dimid].getName().equals(UL.getName()) ) {
                     L = UL.getLength();
                 }
             }
@@ -124,8 +123,7 @@ public class NetcdfIface {
     /***************************************************************/
 
     public int inq_dimlen(int varid, int dimid){
-        // Only the upper bound is checked; a negative varid reaches the array access.
-        if (varid < nc.size()) {
+        if (varid >= 0 && varid < nc.size()) {
             int[] dlengths = varArray[varid].getLengths();
             // Here dimid is the position within this variable's shape, not a file-wide dimension
             // id.
@@ -137,14 +135,14 @@ public class NetcdfIface {
     }
 
     public int get_varndim(int varid) {
-        if (varid < nc.size()) {
+        if (varid >= 0 && varid < nc.size()) {
             return varArray[varid].getRank();
         }
         return -1;
     }
 
     public String get_vardimname(int varid, int kdim) {
-        if (varid < nc.size()) {
+        if (varid >= 0 && varid < nc.size()) {
             DimensionIterator iter = varArray[varid].getDimensionIterator();
             // Placeholder so the name can be read if the loop body never runs; it runs at least
             // once for any kdim >= 0.
@@ -351,14 +349,14 @@ public class NetcdfIface {
     }
 
     public String get_varname(int varid) {
-        if (varid < nc.size()) {
+        if (varid >= 0 && varid < nc.size()) {
             return varArray[varid].getName();
         }              
         return null;
     }
 
     public String get_vartype(int varid) {
-        if (varid < nc.size()) {
+        if (varid >= 0 && varid < nc.size()) {
             return varArray[varid].getComponentType().toString();
         }              
         return null;

@@ -146,7 +146,7 @@ abstract public class AbstractProjection implements Projection {
     double con,com;
         con=ONE+eccent;
         com=ONE-eccent;
-        // Computes sqrt((1+e)^(1+e) * (1-e)^(1-e)); sphdz0 passes the squared eccentricity here.
+        // Computes sqrt((1+e)^(1+e) * (1-e)^(1-e)) from the eccentricity e.
         return( Math.sqrt(Math.pow(con,con)*Math.pow(com,com)) ) ;
   }
 
@@ -185,9 +185,9 @@ abstract public class AbstractProjection implements Projection {
     int i;
         
     phi=Math.asin(HALF*qs);
-    // Near the equator the first guess is returned without iterating, which also avoids dividing
-    // by eccent in the log term.
-    if (phi < TOL) return phi;
+    // Near the equator, north or south, the first guess is returned without iterating, and so it
+    // is on a sphere, where the log term would divide by a zero eccentricity.
+    if (Math.abs(phi) < TOL || eccent < EPSLN) return phi;
         eccnts=eccent*eccent;
         // Stops after 15 steps even without convergence and returns the last estimate.
         for(i=1;i<=15;i++){
@@ -412,9 +412,11 @@ abstract public class AbstractProjection implements Projection {
         E1Z = e1fnz0(es); 
         E2Z = e2fnz0(es); 
         E3Z = e3fnz0(es); 
-        E4Z = e4fnz0(es);
+        E4Z = e4fnz0(EZ);
         return;
       }
+      // With neither value given, the first table spheroid is used.
+      isph = 1;
     } else {
       // A nonzero parm[0] keeps the current spheroid unless iproj is 1.
       if (parm[0] != ZERO && iproj != 1) return;
@@ -441,7 +443,7 @@ abstract public class AbstractProjection implements Projection {
     E1Z = e1fnz0(es); 
     E2Z = e2fnz0(es); 
     E3Z = e3fnz0(es); 
-    E4Z = e4fnz0(es);
+    E4Z = e4fnz0(EZ);
 
   }
 

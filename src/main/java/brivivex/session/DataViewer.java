@@ -78,6 +78,7 @@ public class DataViewer extends GridPanel implements ItemListener, ActionListene
 		    ((Label) boxLabels.elementAt(i)).setVisible(false);
 		    ((List) LBoxes.elementAt(i)).setVisible(false);
 		}
+		viewButton.setVisible(false);
     }
 
     private void showDims(){
@@ -113,9 +114,9 @@ public class DataViewer extends GridPanel implements ItemListener, ActionListene
 		int numDim = cdfile.get_varndim(varNum);
 		String varType = cdfile.get_vartype(varNum);
 		String heading = Lvars.getSelectedItem() ;
-		// The second-to-last dimension gives the rows and the last gives the columns; this assumes
-		// the variable has at least two dimensions.
-		int nrows = cdfile.inq_dimlen(varNum,numDim-2);
+		// The second-to-last dimension gives the rows and the last gives the columns; a variable of
+		// one dimension is shown as a single row.
+		int nrows = (numDim > 1) ? cdfile.inq_dimlen(varNum,numDim-2) : 1;
 		int ncols = cdfile.inq_dimlen(varNum,numDim-1);
 		float[] datavals = new float[nrows*ncols] ;
 		int[] origin = new int[numDim] ;
@@ -128,12 +129,12 @@ public class DataViewer extends GridPanel implements ItemListener, ActionListene
 		    heading = heading + "=" ;
 		    heading = heading + ((List) LBoxes.elementAt(n)).getSelectedItem() ;
 		}
-		origin[numDim-2] = 0;
+		if (numDim > 1) origin[numDim-2] = 0;
 		origin[numDim-1] = 0;
 		// Each leading dimension is read as a single slice at the chosen index, so the read
 		// returns exactly nrows*ncols values.
 		for (int n = 0; n < numDim-2; n++) extent[n] = 1; 
-		extent[numDim-2] = nrows;
+		if (numDim > 1) extent[numDim-2] = nrows;
 		extent[numDim-1] = ncols;
 		// get the data array
 		if (varType.startsWith("int")) datavals = FileMethods.arrayToFloat(cdfile.getDataIntArray(varNum, origin, extent));

@@ -192,7 +192,8 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 		currentManager.setDoubleBufferingEnabled(false);
 		PrinterJob prn = PrinterJob.getPrinterJob();
 		prn.setPrintable(threeDPlot);
-		prn.printDialog();
+		// Cancel in the print dialog prints nothing.
+		if (!prn.printDialog()) return;
 		try {
 			prn.print();
 		} catch (Exception e) {}
@@ -252,7 +253,8 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 		varNum=Lvars.getSelectedIndex();
 		numDim=cdfile.get_varndim(varNum);
 		varType = cdfile.get_vartype(varNum);
-		nrows = cdfile.inq_dimlen(varNum, numDim-2);
+		// A variable of one dimension is plotted as a single row.
+		nrows = (numDim > 1) ? cdfile.inq_dimlen(varNum, numDim-2) : 1;
 		ncols = cdfile.inq_dimlen(varNum, numDim-1);
 		// For a 100 x 80 slice this holds 8000 values. The buffer stays zero-filled if the type is
 		// not int, float or double.
@@ -262,10 +264,10 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 		// The leading dimensions select a single index each, with extent 1, so the read returns
 		// exactly one rows x cols plane.
 		for (int n = 0; n<numDim-2; n++) origin[n] = ((List)LBoxes.elementAt(n)).getSelectedIndex();
-		origin[numDim-2] = 0;
+		if (numDim > 1) origin[numDim-2] = 0;
 		origin[numDim-1] = 0;
 		for (int n = 0; n<numDim-2; n++) extent[n] = 1;
-		extent[numDim-2] = nrows;
+		if (numDim > 1) extent[numDim-2] = nrows;
 		extent[numDim-1] = ncols;
 		if (varType.startsWith("int"))
 			datavals = FileMethods.arrayToDouble(cdfile.getDataIntArray(varNum, origin, extent));

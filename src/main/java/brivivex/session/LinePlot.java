@@ -98,7 +98,8 @@ public class LinePlot extends GridPanel  implements ItemListener {
 		currentManager.setDoubleBufferingEnabled(false);
 		PrinterJob prn = PrinterJob.getPrinterJob();
 		prn.setPrintable(dataPlot);
-		prn.printDialog();
+		// Cancel in the print dialog prints nothing.
+		if (!prn.printDialog()) return;
 		try {
 			prn.print();
 		} catch (Exception e) { }

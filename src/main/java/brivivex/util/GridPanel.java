@@ -35,16 +35,16 @@ public class GridPanel extends Panel {
             if (fill == 'H' || fill == 'h') gbc.fill = GridBagConstraints.HORIZONTAL;
             if (fill == 'V' || fill == 'v') gbc.fill = GridBagConstraints.VERTICAL;
         }
-        if (anchor != "") {
-            if (anchor == "C" || anchor == "c") gbc.anchor = GridBagConstraints.CENTER;
-            if (anchor == "N" || anchor == "n") gbc.anchor = GridBagConstraints.NORTH;
-            if (anchor == "S" || anchor == "s") gbc.anchor = GridBagConstraints.SOUTH;
-            if (anchor == "E" || anchor == "e") gbc.anchor = GridBagConstraints.EAST;
-            if (anchor == "W" || anchor == "w") gbc.anchor = GridBagConstraints.WEST;
-            if (anchor == "NE"|| anchor == "ne") gbc.anchor = GridBagConstraints.NORTHEAST;
-            if (anchor == "NW"|| anchor == "nw") gbc.anchor = GridBagConstraints.NORTHWEST;
-            if (anchor == "SE"|| anchor == "se") gbc.anchor = GridBagConstraints.SOUTHEAST;
-            if (anchor == "SW"|| anchor == "sw") gbc.anchor = GridBagConstraints.SOUTHWEST;
+        if (!anchor.equals("")) {
+            if (anchor.equals("C") || anchor.equals("c")) gbc.anchor = GridBagConstraints.CENTER;
+            if (anchor.equals("N") || anchor.equals("n")) gbc.anchor = GridBagConstraints.NORTH;
+            if (anchor.equals("S") || anchor.equals("s")) gbc.anchor = GridBagConstraints.SOUTH;
+            if (anchor.equals("E") || anchor.equals("e")) gbc.anchor = GridBagConstraints.EAST;
+            if (anchor.equals("W") || anchor.equals("w")) gbc.anchor = GridBagConstraints.WEST;
+            if (anchor.equals("NE")|| anchor.equals("ne")) gbc.anchor = GridBagConstraints.NORTHEAST;
+            if (anchor.equals("NW")|| anchor.equals("nw")) gbc.anchor = GridBagConstraints.NORTHWEST;
+            if (anchor.equals("SE")|| anchor.equals("se")) gbc.anchor = GridBagConstraints.SOUTHEAST;
+            if (anchor.equals("SW")|| anchor.equals("sw")) gbc.anchor = GridBagConstraints.SOUTHWEST;
         }
         layout.setConstraints(c, gbc);
         add(c);

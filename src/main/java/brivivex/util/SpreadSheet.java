@@ -195,8 +195,12 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
         // Double buffering is turned off so the table paints straight onto the printer graphics.
         RepaintManager.currentManager(table).setDoubleBufferingEnabled(false);
         PrinterJob prn = PrinterJob.getPrinterJob();
-        prn.setPrintable(table);
-        prn.printDialog();
+        // The page is landscape for the job as a whole, so the printer graphics turn with it.
+        PageFormat landscape = prn.defaultPage();
+        landscape.setOrientation(PageFormat.LANDSCAPE);
+        prn.setPrintable(table, landscape);
+        // Cancel in the print dialog prints nothing.
+        if (!prn.printDialog()) return;
         try { prn.print(); } catch(Exception e){}
     }
     
@@ -239,9 +243,10 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
                     /** Write column headings */
                     for(int c = 0; c < table.getColumnCount(); c++)
                     {
-                        // Headings are always quoted and joined by ", ". Column order follows the
-                        // view, so dragged columns export in their on-screen order.
-                        lfn.write("\"" + table.getColumnName(c) +  "\"");
+                        // Headings are always quoted, with inner quotes doubled, and joined by ", ".
+                        // Column order follows the view, so dragged columns export in their
+                        // on-screen order.
+                        lfn.write("\"" + table.getColumnName(c).replace("\"", "\"\"") +  "\"");
                         if (c < table.getColumnCount()-1) lfn.write(", ");
                         else                              lfn.write(crlf);
                     }
@@ -252,16 +257,17 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
                         {
 
                             // Every cell must be non-null, since toString is called on it. Numbers
-                            // are written bare and other values quoted; for example, 1.5 and abc
-                            // give: 1.5, "abc".
+                            // are written bare and other values quoted, with inner quotes doubled;
+                            // for example, 1.5 and abc give: 1.5, "abc".
                             Object val = table.getValueAt(r,c);
                             if (val instanceof Number)  lfn.write(val.toString());
-                            else                        lfn.write("\"" + val.toString() + "\"");
+                            else                        lfn.write("\"" + val.toString().replace("\"", "\"\"") + "\"");
                             if (c < table.getColumnCount()-1) lfn.write(", "); 
                             else                              lfn.write(crlf);
                         }
                 }
-                catch (IOException e){ return;}
+                // A failed write still closes the file below.
+                catch (IOException e){}
 
                 // Closing flushes the buffered writer. Without it, the tail of the file may never
                 // reach disk.
@@ -336,8 +342,6 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
             g2.setColor(Color.black);
             int fontHeight   = g2.getFontMetrics().getHeight();
             int fontDesent   = g2.getFontMetrics().getDescent();
-            // The imageable sizes below are read after the switch to landscape.
-            pageFormat.setOrientation(PageFormat.LANDSCAPE);
             // One font line is held back at the bottom for the page number.
             double pageHeight  = pageFormat.getImageableHeight()-fontHeight;
             double pageWidth   = pageFormat.getImageableWidth();

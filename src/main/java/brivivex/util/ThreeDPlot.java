@@ -240,7 +240,8 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         double xScale = pageFormat.getImageableWidth() / (this.getWidth()*0.55);
         double scale  = Math.min(yScale, xScale);
         g2.scale(scale, scale);
-        g2.translate(-0.4f*scale*pageFormat.getImageableWidth(), -0.05f*scale*pageFormat.getImageableHeight());
+        // Moves the plot area's corner, in the canvas's own units, to the imageable corner.
+        g2.translate(-0.4f*this.getWidth(), -0.05f*this.getHeight());
         paint(g2);
         g2.scale(1/scale,1/scale);
         return Printable.PAGE_EXISTS;
@@ -269,16 +270,18 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         if (r > nrows) r = nrows;
         // For example, with ncols 10, r = 3 and c = 4 give index 23.
         int kval = (r-1)*ncols + (c-1);
-        getGraphics().getFontMetrics(labelFont);
+        Graphics g = getGraphics();
+        g.getFontMetrics(labelFont);
         
         /** Plot location and value */
         String  svalue = "(" + new Integer(c).toString() + "," + new Integer(r).toString() + ")";
         this.setForeground(Color.black);
         // The text is drawn directly and not kept; mouseReleased erases it, and so does the next
         // repaint.
-        getGraphics().drawString(svalue, (int)(0.4*rect.width), (int)(0.99*rect.height));
+        g.drawString(svalue, (int)(0.4*rect.width), (int)(0.99*rect.height));
         svalue = FileMethods.number2str(plotValues[kval], 16, 10);
-        getGraphics().drawString(svalue, (int)(0.8*rect.width), (int)(0.99*rect.height));
+        g.drawString(svalue, (int)(0.8*rect.width), (int)(0.99*rect.height));
+        g.dispose();
     }
         
     public void mouseReleased(MouseEvent ev)
@@ -290,7 +293,9 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         int yheight= (int)(0.09*rect.height);
         // Clears the band at 40-100% of the width and 91-100% of the height, where mousePressed
         // writes.
-        getGraphics().clearRect(xpos,ypos,xwidth,yheight);
+        Graphics g = getGraphics();
+        g.clearRect(xpos,ypos,xwidth,yheight);
+        g.dispose();
     }
     
     public void mouseEntered(MouseEvent ev) {}

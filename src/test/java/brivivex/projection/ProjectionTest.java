@@ -37,4 +37,19 @@ public class ProjectionTest {
             {-79, 40, 670725.494, 4429672.973},
             {-84, 30, 210590.347, 3322575.904}});
     }
+
+    @Test
+    public void spheroidSetupAndAuthalicInverseFollowTheEccentricity() {
+        UTM p = new UTM(8, 17);
+        assertEquals(1.0033565552658428, p.E4Z, 1e-15);
+        for (double lat : new double[] {-0.6, 0.6}) {
+            double qs = p.qsfnz0(p.EZ, Math.sin(lat), Math.cos(lat));
+            assertEquals(lat, p.phi1z0(p.EZ, qs), 1e-9);
+        }
+        assertEquals(0.6, p.phi1z0(0, p.qsfnz0(0, Math.sin(0.6), Math.cos(0.6))), 1e-12);
+
+        // A negative code with no axes given falls back to the first table spheroid.
+        p.sphdz0(0, -1, new double[] {0, 0});
+        assertEquals(6378206.4, p.AZ, 0);
+    }
 }

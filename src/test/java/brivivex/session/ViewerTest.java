@@ -18,6 +18,7 @@ import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
@@ -95,7 +96,7 @@ public class ViewerTest {
     @Test
     public void pathGivenAtStartFillsTheTextCards() {
         assertTrue(viewer.mbar.getMenu(1).isEnabled());
-        assertHas(viewer.parPanel.panelText.getText(), "Number of Variables: +3$",
+        assertHas(viewer.parPanel.panelText.getText(), "Number of Variables: +4$",
                 "Number of Attributes: +14$", "Number of Dimensions: +6$", "TSTEP +3$", "ROW +30$", "COL +46$");
         assertHas(viewer.attPanel.panelText.getText(), "EXEC_ID +char +test run$", "GDTYP +int +2 $",
                 "P_ALP +double +33\\.000 $", "VGLVLS +float +1\\.000 0\\.995 0\\.990 $");
@@ -104,7 +105,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void fileThatIsNotNetcdfShowsAnErrorInTheWindowAndLeavesViewDisabled() throws Exception {
+    public void fileThatIsNotNetcdfShowsAnErrorInTheWindowAndAGoodFileOpensAfterIt() throws Exception {
         File bad = new File(dir.getRoot(), "bad.nc");
         try (FileWriter w = new FileWriter(bad)) {
             w.write("not a netCDF file\n");
@@ -121,6 +122,9 @@ public class ViewerTest {
         assertFalse(shown[0].mbar.getMenu(1).isEnabled());
         start.join();
         assertEquals("File Parameters", shown[0].status.getText());
+        shown[0].cdfilename = lambert.getPath();
+        onEdt(shown[0]::opencdf);
+        assertTrue(shown[0].mbar.getMenu(1).isEnabled());
         shown[0].dispose();
     }
 
@@ -171,6 +175,10 @@ public class ViewerTest {
         assertEquals(12f, (Float) tflag.elementAt(2), 0f);
         Vector no2 = (Vector) viewData(2, 0, 1).elementAt(0);
         assertEquals(value(0, 1, ROWS - 1, 0) / 2, (Float) no2.elementAt(1), 0f);
+
+        Vector layers = viewData(3);
+        assertEquals(1, layers.size());
+        assertEquals(Arrays.asList("row 1", 0.5f, 1.5f, "row 1"), layers.elementAt(0));
     }
 
     @Test
@@ -202,6 +210,9 @@ public class ViewerTest {
         assertEquals(ROWS * COLS, plotted.length);
         assertEquals(value(2, 0, 0, 0), plotted[0], 0.0);
         assertEquals(value(2, 0, ROWS - 1, COLS - 1), plotted[ROWS * COLS - 1], 0.0);
+
+        pick(gp, gp.Lvars, 3);
+        assertArrayEquals(new double[] {0.5, 1.5}, (double[]) field(gp.threeDPlot, "plotValues"), 0.0);
     }
 
     @Test
