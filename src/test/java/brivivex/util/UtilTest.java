@@ -56,7 +56,8 @@ public class UtilTest {
     static JButton button(Container container, String text) {
         for (Component c : container.getComponents()) {
             if (c instanceof JButton && text.equals(((JButton) c).getText()) && c.isShowing()) return (JButton) c;
-            if (c instanceof Container && button((Container) c, text) != null) return button((Container) c, text);
+            JButton inner = c instanceof Container ? button((Container) c, text) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
