@@ -386,10 +386,10 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 		yCell = cdfile.get_att_double(-1, "YCELL", 0);
 
 		switch (grdType) {
-		case 2:
+		case NetcdfIface.LAMBERT:
 			projection = new Lambert(8,p_alp,p_bet,p_gam,yCent);
 			break;
-		case 4:
+		case NetcdfIface.UTM:
 			// For GDTYP 4, P_ALP is cast to int and passed as the UTM zone.
 			projection = new UTM(8,(int)p_alp);
 			break;

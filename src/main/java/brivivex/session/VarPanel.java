@@ -19,7 +19,7 @@ class VarPanel extends Panel {
     VarPanel () {
         setBackground (Color.white);
         panelText.setEditable(false);
-        panelText.setFont(new Font("MonoSpaced",0,12));
+        panelText.setFont(new Font("MonoSpaced",Font.PLAIN,12));
         panelText.setBackground(Color.lightGray);
         add(panelText);
     }

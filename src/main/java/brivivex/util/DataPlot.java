@@ -38,7 +38,7 @@ public class DataPlot extends Canvas implements Printable {
     public void paint (Graphics g) 
     {
         Rectangle rect = getBounds();
-        Font labelFont = new Font("Helvetica",0,(int)(0.05*rect.height));
+        Font labelFont = new Font("Helvetica",Font.PLAIN,(int)(0.05*rect.height));
         int xmin,xmax,ymin,ymax;
         xmin = (int)( 0.15 * rect.width);
         xmax = (int)( 0.95 * rect.width);
