@@ -53,13 +53,13 @@ class AttPanel extends Panel {
 				    if (attType.startsWith("int")) {
 					// Integers go through a double so the pattern prints them with no grouping and
 					// no decimals, e.g. 7 prints as "7".
-					double attnum = 1.0*cdfile.get_att_int(-1, attName, k);
+					double attnum = cdfile.get_att_int(-1, attName, k);
 					attText = attText + intformat.format(attnum) + " ";
 				    } else if (attType.startsWith("float")) {
 					float attnum = cdfile.get_att_float(-1,attName,k);
 					attText = attText + decformat.format(attnum) + " ";
 				    } else if (attType.startsWith("double")) {
-					double attnum = 1.0*cdfile.get_att_double(-1,attName,k);
+					double attnum = cdfile.get_att_double(-1,attName,k);
 					attText = attText + decformat.format(attnum) + " ";
 				    }
 				}

@@ -103,7 +103,7 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 		// Only the first numDim-2 dimension lists are shown and listened to, so this loop also
 		// matches hidden lists; any match just redraws with the current selections.
 		for (int i=0; i<cdfile.get_varndim(Lvars.getSelectedIndex()); i++)
-			if (source == (List)LBoxes.elementAt(i)) {
+			if (source == LBoxes.elementAt(i)) {
 				genPlot();
 				return;
 			}

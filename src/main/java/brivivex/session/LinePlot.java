@@ -64,7 +64,7 @@ public class LinePlot extends GridPanel  implements ItemListener {
 		// The lists for dimensions 1..numDim-1 are the ones shown and listened to, so any of them
 		// triggers a redraw over all time steps.
 		for (int i=0; i<cdfile.get_varndim(Lvars.getSelectedIndex()); i++)
-			if (source == (List)LBoxes.elementAt(i)) {
+			if (source == LBoxes.elementAt(i)) {
 				genPlot(cdfile.inq_dimlen(Lvars.getSelectedIndex(), 0));
 				return;
 			}

@@ -56,14 +56,14 @@ public class DataPlot extends Canvas implements Printable {
             int nsteps = plotValues.length-1;
 
             // Horizontal spacing per value. For 5 values across 320 pixels, xstep is 320/4 = 80.
-            float xstep = (float)(xmax-xmin)/(float)nsteps;
+            float xstep = (float)(xmax-xmin)/nsteps;
             int ytic = ymax + (int)(0.02*ymax);
             int xtic;
             float loVal = plotValues[0];
             float hiVal = plotValues[0];
             for (int n=0; n<=nsteps; n++) 
             {
-                xtic = (int)(xmin + (float)n * xstep);
+                xtic = (int)(xmin + n * xstep);
                 g.drawLine(xtic,ymax,xtic,ytic);
                 if (plotValues[n] < loVal) loVal = plotValues[n];
                 if (plotValues[n] > hiVal) hiVal = plotValues[n];
@@ -80,11 +80,11 @@ public class DataPlot extends Canvas implements Printable {
             if (var_desc != null)
             {
                 int x1 = (xmin+xmax-fm.stringWidth(var_desc))/2;
-                g.drawString(var_desc, x1, (int)(ymin-15));
+                g.drawString(var_desc, x1, ymin-15);
             }
             if (var_step != null) {
                 int x1 = (xmin+xmax-fm.stringWidth(var_step))/2;
-                g.drawString(var_step, x1, (int)(ymax+15));
+                g.drawString(var_step, x1, ymax+15);
             }
             float slope;
             // A constant series would divide by zero, so slope 1 is used and every point sits on
@@ -97,7 +97,7 @@ public class DataPlot extends Canvas implements Printable {
             }
             int x1, x2, y1, y2;
             for (int n=0; n<nsteps; n++) {
-                x1 = (int)(xmin + (float)n * xstep);
+                x1 = (int)(xmin + n * xstep);
                 x2 =  (int)(x1 + xstep);
                 y1 = (int)(ymax - slope * ( plotValues[n]-loVal));
                 y2 = (int)(ymax - slope * ( plotValues[n+1]-loVal));

@@ -64,8 +64,8 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
         // The dialog starts at the owner frame's size but always at screen origin (0,0), not at
         // the frame's position.
         Rectangle scrn = fr.getBounds();
-        int   w = (int)scrn.width;
-        int   h = (int)scrn.height;
+        int   w = scrn.width;
+        int   h = scrn.height;
         int   x = 0;
         int   y = 0;
         this.setLocation(x, y);

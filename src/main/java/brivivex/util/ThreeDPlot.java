@@ -118,8 +118,8 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
             int nr, nc, x1, y1, xstep, ystep;
             // The extra pixel covers truncation gaps between cells; for example, 550 px over 100
             // columns gives 5 + 1 = 6.
-            xstep = 1 + (int)((double)(xmax - xmin) / (double)ncols);
-            ystep = 1 + (int)((double)(ymax - ymin) / (double)nrows);
+            xstep = 1 + (int)((double)(xmax - xmin) / ncols);
+            ystep = 1 + (int)((double)(ymax - ymin) / nrows);
             double maxVal  = plotValues[0];
             int    maxPt   = 0;
             
@@ -133,10 +133,10 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
                 }
                 nr = n / ncols;
                 nc = n % ncols;
-                x1 = xmin + (int)((double)(xmax - xmin) * (double)nc / (double)ncols);
+                x1 = xmin + (int)((double)(xmax - xmin) * nc / ncols);
                 // y1 is the cell's bottom edge, measured up from ymax, which is why fillRect
                 // starts at y1 - ystep.
-                y1 = ymax + (int)((double)(ymin - ymax) * (double)nr / (double)nrows);
+                y1 = ymax + (int)((double)(ymin - ymax) * nr / nrows);
                 s = (plotValues[n] - loVal) / difVal;
                 t = curve * (s - rfact);
                 red = 0.5f + 0.5f * Math.atan(7.0f * t) / 1.57;
@@ -157,12 +157,12 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
             {
                 for (int n = 0; n < nrows; n++) 
                 {
-                    y1 = ymin + (int)((double)(ymax - ymin) * (double)n / (double)nrows);
+                    y1 = ymin + (int)((double)(ymax - ymin) * n / nrows);
                     g.drawLine(xmin, y1, xmax, y1);
                 }
                 for (int n = 0; n < ncols; n++) 
                 {
-                    x1 = xmin + (int)((double)(xmax - xmin) * (double)n / (double)ncols);
+                    x1 = xmin + (int)((double)(xmax - xmin) * n / ncols);
                     g.drawLine(x1, ymin, x1, ymax);
                 }
             }
@@ -173,8 +173,8 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
                 nr = maxPt / ncols;
                 nc = maxPt % ncols;
                 g.setColor(Color.yellow);
-                x1 = xmin + (int)((double)(xmax - xmin) * (double)nc / (double)ncols);
-                y1 = ymax + (int)((double)(ymin - ymax) * (double)nr / (double)nrows);
+                x1 = xmin + (int)((double)(xmax - xmin) * nc / ncols);
+                y1 = ymax + (int)((double)(ymin - ymax) * nr / nrows);
                 g.drawRect(x1, y1-ystep, xstep, ystep);
                 g.setColor(Color.black);
             }
@@ -203,7 +203,7 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
             xstep = xmax - xmin;
             // n runs 0, 5, ..., 250, giving 51 bands; for example, a 350 px bar gives bands of 6 +
             // 1 = 7 px.
-            ystep = (int)((ymax - ymin)/51)+1;
+            ystep = (ymax - ymin)/51+1;
             g.drawLine(xmin, ymin, xmax, ymin);
             g.drawLine(xmax, ymin, xmax, ymax);
             g.drawLine(xmax, ymax, xmin, ymax);
@@ -261,11 +261,11 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         yoffset = (ev.getY() - 0.05f*rect.height) / (0.85f*rect.height);
         // Column and row are 1-based and clamped, so clicks outside the plot area snap to the
         // nearest edge cell.
-        int c = (int)(xoffset * (double)ncols) + 1;
+        int c = (int)(xoffset * ncols) + 1;
         if (c < 1) c = 1;
         if (c > ncols) c = ncols;
         // Rows are inverted because row 1 is drawn at the bottom.
-        int r = (int)((1.0f - yoffset) * (double)nrows) + 1;
+        int r = (int)((1.0f - yoffset) * nrows) + 1;
         if (r < 1) r = 1;
         if (r > nrows) r = nrows;
         // For example, with ncols 10, r = 3 and c = 4 give index 23.
