@@ -11,7 +11,6 @@ import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.Panel;
-import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -100,11 +99,9 @@ public class Viewer
     }
 
     public void itemStateChanged (ItemEvent evt) {
-        Object source = evt.getSource();
     }
 
     public void textValueChanged (TextEvent evt) {
-        TextField source = (TextField)evt.getSource();
     }
 
     public void BuildMenu () {
@@ -217,13 +214,13 @@ public class Viewer
      * regular file is ignored without any message.
      */
     public void opencdf () {
-        File fdlg = new File(cdfilename);
-        if (fdlg.isFile()) {
+        File file = new File(cdfilename);
+        if (file.isFile()) {
             if (cdfile != null) cdfile.close();
-            cdfile = new NetcdfIface(fdlg.getAbsolutePath(), true);
+            cdfile = new NetcdfIface(file.getAbsolutePath(), true);
             if  (cdfile.Status() == 0) {
-                curDir = new File(fdlg.getAbsolutePath()).getParent();
-                cdfilename = fdlg.getAbsolutePath();
+                curDir = file.getAbsoluteFile().getParent();
+                cdfilename = file.getAbsolutePath();
                 mbar.getMenu(0).getItem(1).setEnabled(true);
                 mbar.getMenu(1).setEnabled(true);
                 parPanel.Refresh(cdfile,cdfilename);

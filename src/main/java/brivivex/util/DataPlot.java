@@ -123,8 +123,6 @@ public class DataPlot extends Canvas implements Printable {
 
         g2.setColor(Color.black);
 
-        int fontheight = g2.getFontMetrics().getHeight();
-
         // Translate into the origin of the printable area
         g2.translate(pageFormat.getImageableX(),pageFormat.getImageableY());
 

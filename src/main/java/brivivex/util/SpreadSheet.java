@@ -66,9 +66,7 @@ public class SpreadSheet extends Dialog implements WindowListener, ActionListene
         Rectangle scrn = fr.getBounds();
         int   w = scrn.width;
         int   h = scrn.height;
-        int   x = 0;
-        int   y = 0;
-        this.setLocation(x, y);
+        this.setLocation(0, 0);
         this.setSize(w, h);
         bldControls();
     }

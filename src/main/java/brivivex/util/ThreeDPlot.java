@@ -254,8 +254,6 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         Rectangle rect = getBounds();
         int xpos = (int)(0.80*rect.width);
         int ypos = (int)(0.99*rect.height);
-        Font valueFont = new Font("Helvetica", Font.BOLD, (int)(0.04*rect.height));
-        Font labelFont = new Font("Helvetica", Font.PLAIN, (int)(0.015*rect.height));
         double xoffset, yoffset;
         xoffset = (ev.getX() - 0.4f*rect.width) / (0.55f*rect.width);
         yoffset = (ev.getY() - 0.05f*rect.height) / (0.85f*rect.height);
@@ -271,7 +269,6 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         // For example, with ncols 10, r = 3 and c = 4 give index 23.
         int kval = (r-1)*ncols + (c-1);
         Graphics g = getGraphics();
-        g.getFontMetrics(labelFont);
         
         /** Plot location and value */
         String  svalue = "(" + new Integer(c).toString() + "," + new Integer(r).toString() + ")";
@@ -280,7 +277,7 @@ public class ThreeDPlot extends Canvas implements MouseListener, Printable
         // repaint.
         g.drawString(svalue, (int)(0.4*rect.width), (int)(0.99*rect.height));
         svalue = FileMethods.number2str(plotValues[kval], 16, 10);
-        g.drawString(svalue, (int)(0.8*rect.width), (int)(0.99*rect.height));
+        g.drawString(svalue, xpos, ypos);
         g.dispose();
     }
         
