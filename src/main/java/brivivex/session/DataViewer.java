@@ -150,7 +150,7 @@ public class DataViewer extends GridPanel implements ItemListener, ActionListene
 		    // Data is row-major: element (r,c) sits at r*ncols+c, e.g. row 2, column 3 of a
 		    // 5-column grid is index 13.
 		    for (int c=0; c < ncols; c++) row.addElement(new Float(datavals[r*ncols+c]));
-		    // The row label is repeated at both ends, and the blank headings at 216 and 218 keep
+		    // The row label is repeated at both ends, and the blank first and last headings keep
 		    // the column headings aligned with it.
 		    row.addElement((new String("row ")) + (new Integer(r+1)).toString());
 		    vdata.addElement(row);
