@@ -177,8 +177,9 @@ public class GridPlot extends GridPanel implements ItemListener, ActionListener 
 			((List)LBoxes.elementAt(i)).setVisible(false);
 		}
     	// Clearing the cached map lines makes the next genPlot rebuild the map from the new file's
-    	// grid attributes.
+    	// grid attributes; the plot is handed the empty list so it draws no earlier file's map.
     	lineStrgs = new Vector();
+    	threeDPlot.setMapLines(lineStrgs);
     	threeDPlot.setVisible(false);
 	}
 

@@ -160,7 +160,9 @@ public class Viewer
                     dataViewer.Refresh(cdfile, this);
                     linePlot  .Refresh(cdfile, this);
                     gridPlot  .Refresh(cdfile, this);
-                    Cards.show(dlgArea,cardName[0]);
+                    currentCard = 0;
+                    status.setText(cardName[currentCard]);
+                    Cards.show(dlgArea,cardName[currentCard]);
                 } else {
                     // After a failed open the View menu is disabled, but the Print item keeps its
                     // earlier state.
@@ -229,7 +231,9 @@ public class Viewer
                 dataViewer.Refresh(cdfile, this);
                 linePlot  .Refresh(cdfile, this);
                 gridPlot  .Refresh(cdfile, this);
-                Cards.show(dlgArea,cardName[0]);
+                currentCard = 0;
+                status.setText(cardName[currentCard]);
+                Cards.show(dlgArea,cardName[currentCard]);
            } else {
                 cdfilename = null;
                 mbar.getMenu(1).setEnabled(false);

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -240,13 +243,38 @@ public class ViewerTest {
         return lines;
     }
 
+    /** Paints the Grid Plot's canvas into an image and tells whether any of the map's white is in it. */
+    static boolean drawsMap(Viewer v) throws Exception {
+        BufferedImage image = new BufferedImage(650, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(v.gridPlot.threeDPlot.getForeground()); // as the window's own Graphics starts
+        onEdt(() -> v.gridPlot.threeDPlot.paint(g));
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if (image.getRGB(x, y) == Color.white.getRGB()) return true;
+        return false;
+    }
+
     @Test
     public void mapIsDrawnForLambertAndUtmGridsOnly() throws Exception {
         Viewer v = new Viewer();
         assertFalse(mapLines(v, lambert).isEmpty());
+        assertTrue(drawsMap(v));
         assertFalse(mapLines(v, IoapiFile.write(dir.getRoot(), 1, 40, 30, 4,
                 17, 0, 0, 0, 0, 200000, 3300000, 20000, 20000)).isEmpty());
         assertTrue(mapLines(v, IoapiFile.write(dir.getRoot(), 1, 4, 5, 1)).isEmpty());
+        assertFalse(drawsMap(v));
+        v.dispose();
+    }
+
+    @Test
+    public void openingAnotherFileGoesBackToFileParameters() throws Exception {
+        Viewer v = new Viewer(lambert.getPath());
+        menu(v, "Grid Plot");
+        v.cdfilename = IoapiFile.write(dir.getRoot(), 1, 4, 5, 1).getPath();
+        onEdt(v::opencdf);
+        assertEquals("File Parameters", v.status.getText());
+        assertEquals(0, v.currentCard);
         v.dispose();
     }
 
